@@ -1,0 +1,187 @@
+package com.mivavan.server;
+
+public final class R {
+    public static final class attr {
+    }
+    public static final class drawable {
+        public static final int ic_stat_notify_http_server=0x7f020000;
+        public static final int ico_bookmark=0x7f020001;
+        public static final int ico_browse=0x7f020002;
+        public static final int ico_create_new=0x7f020003;
+        public static final int ico_download=0x7f020004;
+        public static final int ico_extract=0x7f020005;
+        public static final int ico_fullscreen=0x7f020006;
+        public static final int ico_home=0x7f020007;
+        public static final int ico_open_as=0x7f020008;
+        public static final int ico_properties=0x7f020009;
+        public static final int ico_refresh=0x7f02000a;
+        public static final int ico_rename=0x7f02000b;
+        public static final int ico_share=0x7f02000c;
+        public static final int ico_shortcut=0x7f02000d;
+        public static final int ico_wallpaper=0x7f02000e;
+        public static final int icon=0x7f02000f;
+    }
+    public static final class id {
+        public static final int action_add_bookmark=0x7f05002b;
+        public static final int action_add_to_temp=0x7f050026;
+        public static final int action_browse=0x7f050012;
+        public static final int action_browse_parent=0x7f050013;
+        public static final int action_clear_bookmark=0x7f05002d;
+        public static final int action_clear_temp=0x7f050037;
+        public static final int action_copy=0x7f050001;
+        public static final int action_copy_direct=0x7f050003;
+        public static final int action_copy_to=0x7f050002;
+        public static final int action_create_directory=0x7f050010;
+        public static final int action_create_file=0x7f05000f;
+        public static final int action_create_new=0x7f05000e;
+        public static final int action_create_new_box_profile=0x7f050028;
+        public static final int action_create_new_dropbox_profile=0x7f050029;
+        public static final int action_create_new_profile=0x7f050027;
+        public static final int action_create_shortcut=0x7f05002a;
+        public static final int action_cut=0x7f050004;
+        public static final int action_cut_direct=0x7f050006;
+        public static final int action_cut_to=0x7f050005;
+        public static final int action_delete_profile=0x7f050034;
+        public static final int action_delete_selection=0x7f050036;
+        public static final int action_download=0x7f050020;
+        public static final int action_edit_profile=0x7f050033;
+        public static final int action_edit_text=0x7f05001c;
+        public static final int action_extract=0x7f05000b;
+        public static final int action_extract_direct=0x7f05000d;
+        public static final int action_extract_to=0x7f05000c;
+        public static final int action_force_reload_bookmark=0x7f05002e;
+        public static final int action_force_reload_network_profiles=0x7f050030;
+        public static final int action_force_reload_search_rule=0x7f05002f;
+        public static final int action_open_remote_as=0x7f05001d;
+        public static final int action_open_remote_as_cache=0x7f05001e;
+        public static final int action_open_remote_as_stream=0x7f05001f;
+        public static final int action_open_with=0x7f05001b;
+        public static final int action_paste=0x7f050007;
+        public static final int action_properties=0x7f050022;
+        public static final int action_refresh=0x7f050011;
+        public static final int action_refresh_media=0x7f050032;
+        public static final int action_remove_bookmark=0x7f05002c;
+        public static final int action_remove_temp=0x7f050038;
+        public static final int action_rename=0x7f050000;
+        public static final int action_select_all=0x7f050035;
+        public static final int action_send=0x7f050021;
+        public static final int action_set_ringtone=0x7f050025;
+        public static final int action_set_startup=0x7f050023;
+        public static final int action_set_wallpaper=0x7f050024;
+        public static final int action_show_multi_choice=0x7f050031;
+        public static final int action_view_as=0x7f050015;
+        public static final int action_view_as_audio=0x7f050018;
+        public static final int action_view_as_image=0x7f050017;
+        public static final int action_view_as_text=0x7f050016;
+        public static final int action_view_as_video=0x7f050019;
+        public static final int action_view_as_zip=0x7f05001a;
+        public static final int action_view_fullscreen=0x7f050014;
+        public static final int action_zip=0x7f050008;
+        public static final int action_zip_direct=0x7f05000a;
+        public static final int action_zip_to=0x7f050009;
+        public static final int button_launch_explorer=0x7f05003f;
+        public static final int button_start=0x7f05003a;
+        public static final int button_stop=0x7f05003b;
+        public static final int root=0x7f050039;
+        public static final int text_location=0x7f05003c;
+        public static final int text_msg=0x7f05003e;
+        public static final int text_starttime=0x7f05003d;
+    }
+    public static final class layout {
+        public static final int server_console_activity=0x7f030000;
+    }
+    public static final class menu {
+        public static final int context_menu_apk=0x7f070000;
+        public static final int context_menu_compress=0x7f070001;
+        public static final int context_menu_compress_entry=0x7f070002;
+        public static final int context_menu_create_new=0x7f070003;
+        public static final int context_menu_directory=0x7f070004;
+        public static final int context_menu_file=0x7f070005;
+        public static final int context_menu_image=0x7f070006;
+        public static final int context_menu_link=0x7f070007;
+        public static final int context_menu_open_as=0x7f070008;
+    }
+    public static final class raw {
+        public static final int simple_file_browser=0x7f040000;
+    }
+    public static final class string {
+        public static final int action_confirm=0x7f06001c;
+        public static final int add_bookmark=0x7f060010;
+        public static final int add_shortcut=0x7f060016;
+        public static final int album=0x7f060041;
+        public static final int app_http_service_name=0x7f060048;
+        public static final int app_name=0x7f060047;
+        public static final int artist=0x7f060042;
+        public static final int audio=0x7f060023;
+        public static final int browse=0x7f06001d;
+        public static final int browse_parent=0x7f06001e;
+        public static final int choose_directory=0x7f06001b;
+        public static final int composer=0x7f060045;
+        public static final int contains=0x7f06003f;
+        public static final int copy=0x7f060005;
+        public static final int copy_to=0x7f060006;
+        public static final int create_new=0x7f06000a;
+        public static final int cut=0x7f060007;
+        public static final int cut_to=0x7f060008;
+        public static final int date_taken=0x7f060046;
+        public static final int delete=0x7f060009;
+        public static final int directory=0x7f060004;
+        public static final int download=0x7f06002a;
+        public static final int download_directory=0x7f06002b;
+        public static final int duration=0x7f060043;
+        public static final int edit=0x7f060017;
+        public static final int edit_as_text=0x7f060025;
+        public static final int extension=0x7f060032;
+        public static final int extract=0x7f06000b;
+        public static final int extract_all=0x7f06000d;
+        public static final int extract_to=0x7f06000c;
+        public static final int file=0x7f060003;
+        public static final int file_name=0x7f06002d;
+        public static final int group=0x7f060034;
+        public static final int image=0x7f060022;
+        public static final int image_size=0x7f060037;
+        public static final int install_status=0x7f06003a;
+        public static final int installed=0x7f06003c;
+        public static final int last_modified_time=0x7f060033;
+        public static final int launch_explorer=0x7f06004d;
+        public static final int location=0x7f06002f;
+        public static final int location_=0x7f060049;
+        public static final int mark_all_read=0x7f06001a;
+        public static final int move=0x7f060015;
+        public static final int name=0x7f06002e;
+        public static final int not_installed=0x7f06003d;
+        public static final int open_as=0x7f060027;
+        public static final int open_as_cache=0x7f060029;
+        public static final int open_as_stream=0x7f060028;
+        public static final int open_with=0x7f06001f;
+        public static final int owner=0x7f060035;
+        public static final int package_name=0x7f060038;
+        public static final int package_ver=0x7f060039;
+        public static final int path=0x7f060030;
+        public static final int permission=0x7f060031;
+        public static final int please_wait=0x7f060002;
+        public static final int pref_key_cache_folder=0x7f060001;
+        public static final int pref_key_is_native_mode=0x7f060000;
+        public static final int properties=0x7f06002c;
+        public static final int refresh=0x7f060019;
+        public static final int remove=0x7f060018;
+        public static final int rename=0x7f06000e;
+        public static final int send=0x7f06000f;
+        public static final int set_to_ringtone=0x7f060013;
+        public static final int set_to_startup=0x7f060011;
+        public static final int set_to_wallpaper=0x7f060012;
+        public static final int size=0x7f060036;
+        public static final int start=0x7f06004b;
+        public static final int started_at_=0x7f06004a;
+        public static final int stop=0x7f06004c;
+        public static final int target=0x7f06003b;
+        public static final int text=0x7f060021;
+        public static final int title=0x7f060040;
+        public static final int update=0x7f06003e;
+        public static final int video=0x7f060024;
+        public static final int view_as=0x7f060020;
+        public static final int view_fullscreen=0x7f060026;
+        public static final int year=0x7f060044;
+        public static final int zip=0x7f060014;
+    }
+}
