@@ -4,9 +4,9 @@ import android.util.Log;
 
 import com.mivavan.explorercore.fs.ExplorerEntry;
 import com.mivavan.explorercore.fs.local.compress.RarEntryEntry;
-import com.mivavan.lib.rar.Archive;
-import com.mivavan.lib.rar.exception.RarException;
-import com.mivavan.lib.rar.rarfile.FileHeader;
+import com.github.junrar.Archive;
+import com.github.junrar.exception.RarException;
+import com.github.junrar.rarfile.FileHeader;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -12,6 +12,7 @@ import com.mivavan.server.R;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.text.DateFormat;
@@ -31,10 +32,10 @@ public class StreamHandler extends AbstractHandler<LocalEntry> {
 
     public StreamHandler(Context context) {
         this.context = context;
-        MiniTemplator.TemplateSpecification spec = new MiniTemplator.TemplateSpecification();
-        spec.templateText = read(context, R.raw.simple_file_browser).toString();
+        String templateText = read(context, R.raw.simple_file_browser).toString();
         try {
-            template = new MiniTemplator(spec);
+            template = MiniTemplator.builder().build(
+                    new ByteArrayInputStream(templateText.getBytes("UTF-8")));
         } catch (MiniTemplator.TemplateSyntaxException e) {
             e.printStackTrace();
         } catch (IOException e) {

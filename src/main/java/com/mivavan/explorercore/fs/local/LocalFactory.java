@@ -7,9 +7,9 @@ import com.mivavan.explorercore.fs.factory.AbstractFactory;
 import com.mivavan.explorercore.fs.local.compress.GZipFileEntry;
 import com.mivavan.explorercore.fs.local.compress.RarEntryEntry;
 import com.mivavan.explorercore.fs.local.compress.ZipFileEntry;
-import com.mivavan.lib.rar.Archive;
-import com.mivavan.lib.rar.exception.RarException;
-import com.mivavan.lib.rar.rarfile.FileHeader;
+import com.github.junrar.Archive;
+import com.github.junrar.exception.RarException;
+import com.github.junrar.rarfile.FileHeader;
 import com.mivavan.remote.profile.ProtocolType;
 
 import java.io.File;

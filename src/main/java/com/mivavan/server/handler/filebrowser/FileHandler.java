@@ -19,6 +19,7 @@ import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -56,10 +57,10 @@ public class FileHandler extends AbstractHandler<LocalEntry> {
 
     public FileHandler(Context context) {
         this.context = context;
-        MiniTemplator.TemplateSpecification spec = new MiniTemplator.TemplateSpecification();
-        spec.templateText = read(context, R.raw.simple_file_browser).toString();
+        String templateText = read(context, R.raw.simple_file_browser).toString();
         try {
-            template = new MiniTemplator(spec);
+            template = MiniTemplator.builder().build(
+                    new ByteArrayInputStream(templateText.getBytes("UTF-8")));
         } catch (MiniTemplator.TemplateSyntaxException e) {
             e.printStackTrace();
         } catch (IOException e) {

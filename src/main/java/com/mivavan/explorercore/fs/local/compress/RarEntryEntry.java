@@ -4,9 +4,10 @@ import com.mivavan.explorercore.fs.ExplorerEntry;
 import com.mivavan.explorercore.fs.FileType;
 import com.mivavan.explorercore.fs.local.FileEntry;
 import com.mivavan.explorercore.util.MiscUtils;
-import com.mivavan.lib.rar.Archive;
-import com.mivavan.lib.rar.exception.RarException;
-import com.mivavan.lib.rar.rarfile.FileHeader;
+import com.github.junrar.Archive;
+import com.github.junrar.exception.RarException;
+import com.github.junrar.rarfile.FileHeader;
+import com.github.junrar.volume.FileVolume;
 import com.mivavan.remote.profile.ProtocolType;
 
 import java.io.File;
@@ -34,7 +35,7 @@ public class RarEntryEntry extends CompressedEntry {
 	 * canRead() and getName() read them.
 	 */
 	private void parse(Archive parent, FileHeader header) {
-		mParentFile = parent.getFile();
+		mParentFile = ((FileVolume) parent.getVolume()).getFile();
 		mRarParent = parent;
 		mHeader = header;
 
