@@ -1,10 +1,12 @@
 package com.mivavan.server.handler;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
 import biz.source_code.miniTemplator.MiniTemplator;
 
+import com.mivavan.explorercore.fs.ExplorerEntry;
 import com.mivavan.explorercore.fs.local.LocalEntry;
 import com.mivavan.explorercore.fs.local.LocalFactory;
 import com.mivavan.server.L;
@@ -14,13 +16,17 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.text.DateFormat;
 import java.util.Properties;
 
 public class StreamHandler extends AbstractHandler<LocalEntry> {
 
     private static final String PARAM_ID = "id";
+
+    private static final String DEFAULT_MIMETYPE = "application/octet-stream";
 
     private static final int BUFFER_SIZE = 8 * 1024;
 
@@ -54,6 +60,21 @@ public class StreamHandler extends AbstractHandler<LocalEntry> {
             Properties parms = decodeParms(he.getRequestURI());
             String id = parms.getProperty(PARAM_ID);
            String mime = getMimeType(id);
+            ExplorerEntry entry = factory.create(id);
+            InputStream is = entry.getInputStream();
+            if (is == null) {
+                he.sendResponseHeaders(HttpURLConnection.HTTP_NOT_FOUND, -1);
+            } else {
+                hs.set("Content-Type", TextUtils.isEmpty(mime) ? DEFAULT_MIMETYPE : mime);
+                he.sendResponseHeaders(HttpURLConnection.HTTP_OK, entry.getSize());
+                byte[] buf = new byte[BUFFER_SIZE];
+                int n;
+                while ((n = is.read(buf)) > 0) {
+                    os.write(buf, 0, n);
+                }
+                is.close();
+            }
+            os.close();
         }
     }
 

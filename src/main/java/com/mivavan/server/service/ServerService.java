@@ -13,6 +13,7 @@ import android.text.format.Formatter;
 import com.mivavan.server.L;
 import com.mivavan.server.R;
 import com.mivavan.server.activity.ServerConsoleActivity;
+import com.mivavan.server.handler.StreamHandler;
 import com.mivavan.server.handler.filebrowser.FileHandler;
 import com.sun.net.httpserver.HttpServer;
 
@@ -166,7 +167,7 @@ public class ServerService extends Service {
                             httpServer = HttpServer.create(
                                     new InetSocketAddress(PORT),0);
                             httpServer.createContext("/", new FileHandler(this));
-                            httpServer.createContext("/s", new FileHandler(this));
+                            httpServer.createContext("/s", new StreamHandler(this));
                             httpServer.setExecutor(Executors
                                     .newCachedThreadPool());
                             httpServer.start();
