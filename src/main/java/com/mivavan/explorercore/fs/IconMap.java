@@ -32,11 +32,10 @@ public class IconMap {
 	}
 
 	/**
-	 * Keys are stored as given, but getIcon() lower-cases its argument, so keys with capitals are
-	 * never found.
+	 * Keys are stored lower-cased, as getIcon() looks them up.
 	 */
 	public void registerMimeIcon(String mimeStr, int resId) {
-		ext2Icons.put(mimeStr, resId);
+		ext2Icons.put(mimeStr.toLowerCase(), resId);
 	}
 
 	public void registerDefaultIconResId(int resId) {
