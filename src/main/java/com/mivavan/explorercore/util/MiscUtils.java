@@ -26,6 +26,7 @@ public class MiscUtils {
     public static File createEmptyCacheFile() throws IOException {
         try {
             File cache = new File(CoreApplication.getCacheDirPath(), "temp");
+            cache.getParentFile().mkdirs();
             if (cache.exists()) {
                 cache.delete();
             }
