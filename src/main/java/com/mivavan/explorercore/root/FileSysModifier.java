@@ -97,8 +97,8 @@ public class FileSysModifier {
 
     public static boolean changeMode(String desPath, String mode) {
         return runCommand(CHMODCOMMANDS,
-                normalizeParameter(desPath),
-                normalizeParameter(mode));
+                normalizeParameter(mode),
+                normalizeParameter(desPath));
     }
 
     /**

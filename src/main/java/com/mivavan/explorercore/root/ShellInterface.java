@@ -208,8 +208,7 @@ public class ShellInterface {
     }
 
     /**
-     * True means the shell was started and fed without an exception; the exit status of the
-     * commands is never checked, so a failing command still gives true.
+     * True when the shell exits with status 0; it exits with the status of the last command.
      */
     public static boolean runCommand(String... commands) {
         boolean ret = true;
@@ -234,7 +233,7 @@ public class ShellInterface {
             shellIn.flush();
 
             process.waitFor();
-            process.waitFor();
+            ret = process.waitFor() == 0;
         } catch (Exception e) {
             Log.e("MIVAVAN", "runCommand error: " + e.getMessage());
             ret = false;
