@@ -171,8 +171,7 @@ public final class Profile implements Parcelable {
 	}
 
 	/**
-	 * Must read fields in exactly the order writeToParcel writes them. Fields that are not written
-	 * come back with their initial values.
+	 * Must read fields in exactly the order writeToParcel writes them.
 	 */
 	private Profile(Parcel source) {
 		mId = source.readLong();
@@ -182,6 +181,10 @@ public final class Profile implements Parcelable {
 		mHostname = source.readString();
 		mUsername = source.readString();
 		mPassword = source.readString();
+		ext1 = source.readString();
+		ext2 = source.readString();
+		ext3 = source.readString();
+		ext4 = source.readString();
 
 	}
 
@@ -200,6 +203,10 @@ public final class Profile implements Parcelable {
 		dest.writeString(mHostname);
 		dest.writeString(mUsername);
 		dest.writeString(mPassword);
+		dest.writeString(ext1);
+		dest.writeString(ext2);
+		dest.writeString(ext3);
+		dest.writeString(ext4);
 	}
 
 	public static final Creator<Profile> CREATOR = new Creator<Profile>() {
