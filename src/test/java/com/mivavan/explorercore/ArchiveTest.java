@@ -163,7 +163,7 @@ public class ArchiveTest {
     @Test
     public void executesMemberFromDownloadCache() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        create(zip() + ":top.txt").excute(activity);
+        create(zip() + ":top.txt").excute(activity, "text/html");
         Intent view = null;
         for (int i = 0; i < 500 && view == null; i++) {
             Thread.sleep(10);
@@ -173,7 +173,7 @@ public class ArchiveTest {
         File extracted = new File(Environment.getDownloadCacheDirectory(), "a/top.txt");
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.fromFile(extracted), view.getData());
-        assertEquals("text/plain", view.getType());
+        assertEquals("text/html", view.getType());
         assertEquals("top.txt", read(extracted));
     }
 }

@@ -231,7 +231,7 @@ public abstract class CompressedEntry extends LocalEntry {
 				dialog.dismiss();
 				try {
 					if (result != null) {
-						result.excute(context);
+						result.excute(context, mimeType);
 					}
 				} catch (Exception e) {
 				}
