@@ -96,6 +96,16 @@ public class FileServerTest {
     }
 
     @Test
+    public void pathsAndNamesShowAsText() throws Exception {
+        file("<draft>.txt", "x");
+        String page = body(get("/?path=" + tmp.getRoot()));
+        assertTrue(page, page.contains(">&lt;draft&gt;.txt</a>") && !page.contains("<draft>"));
+        page = body(get("/?path=" + tmp.getRoot() + "/%3Cmissing%3E"));
+        assertTrue(page, page.contains("<h2>" + tmp.getRoot() + "/&lt;missing&gt;</h2>"));
+        assertTrue(page, page.contains("/&lt;missing&gt; can not be read") && !page.contains("<missing>"));
+    }
+
+    @Test
     public void downloadsFileWithItsType() throws Exception {
         File f = file("note.txt", "hello");
         HttpURLConnection conn = get("/?path=" + f);

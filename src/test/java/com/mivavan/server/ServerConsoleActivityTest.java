@@ -110,6 +110,13 @@ public class ServerConsoleActivityTest {
     }
 
     @Test
+    public void destroyedServiceFreesItsPort() throws Exception {
+        int port = start(console, host);
+        host.destroy();
+        new ServerSocket(port).close();
+    }
+
+    @Test
     public void disabledWifiIsShown() {
         ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
         console.findViewById(R.id.button_start).performClick();

@@ -54,6 +54,12 @@ public class ServerConsoleExample {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+
+        /** The system destroys the service, as when it reclaims the process's memory. */
+        public void destroy() {
+            service.destroy();
+            service = null;
+        }
     }
 
     @Test

@@ -58,7 +58,7 @@ public class StreamHandler extends AbstractHandler<LocalEntry> {
             LocalFactory factory = new LocalFactory();
             OutputStream os = he.getResponseBody();
             Properties parms = decodeParms(he.getRequestURI());
-            String id = parms.getProperty(PARAM_ID);
+            String id = parms.getProperty(PARAM_ID, "");
            String mime = getMimeType(id);
             ExplorerEntry entry = factory.create(id);
             InputStream is = entry.getInputStream();
@@ -75,6 +75,8 @@ public class StreamHandler extends AbstractHandler<LocalEntry> {
                 is.close();
             }
             os.close();
+        } else {
+            he.sendResponseHeaders(HttpURLConnection.HTTP_BAD_METHOD, -1);
         }
     }
 

@@ -20,6 +20,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.BindException;
 import java.net.InetSocketAddress;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class ServerService extends Service {
@@ -112,6 +113,10 @@ public class ServerService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (httpServer != null) {
+            httpServer.stop(0);
+            ((ExecutorService) httpServer.getExecutor()).shutdown();
+        }
         removeNotification();
     }
 
@@ -177,6 +182,7 @@ public class ServerService extends Service {
                                             .getConnectionInfo().getIpAddress()),
                                     PORT);
                             started = true;
+                            message = "";
                             createNotification();
                             break;
                         } catch (BindException e) {

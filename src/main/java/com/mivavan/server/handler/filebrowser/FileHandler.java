@@ -94,9 +94,9 @@ public class FileHandler extends AbstractHandler<LocalEntry> {
                 hs.set("Content-Type", "text/html");
                 he.sendResponseHeaders(HttpURLConnection.HTTP_OK, 0);
                 template.reset();
-                template.setVariable(TEMPLATE_ERROR_MESSAGE, path
+                template.setVariableEsc(TEMPLATE_ERROR_MESSAGE, path
                         + " can not be read");
-                template.setVariable(TEMPLATE_CURRENT_DIR, path);
+                template.setVariableEsc(TEMPLATE_CURRENT_DIR, path);
                 template.setVariable(TEMPLATE_PARENT_DIR, "/");
                 String res = template.generateOutput();
                 os.write(res.getBytes());
@@ -105,10 +105,10 @@ public class FileHandler extends AbstractHandler<LocalEntry> {
                 hs.set("Content-Type", "text/html");
                 he.sendResponseHeaders(HttpURLConnection.HTTP_OK, 0);
                 template.reset();
-                template.setVariable(TEMPLATE_ERROR_MESSAGE, path
+                template.setVariableEsc(TEMPLATE_ERROR_MESSAGE, path
                         + " can not be read");
-                template.setVariable(TEMPLATE_CURRENT_DIR, path);
-                template.setVariable(TEMPLATE_PARENT_DIR,
+                template.setVariableEsc(TEMPLATE_CURRENT_DIR, path);
+                template.setVariableEsc(TEMPLATE_PARENT_DIR,
                         root.getParentPath());
                 String res = template.generateOutput();
                 os.write(res.getBytes());
@@ -117,16 +117,16 @@ public class FileHandler extends AbstractHandler<LocalEntry> {
                 hs.set("Content-Type", "text/html");
                 he.sendResponseHeaders(HttpURLConnection.HTTP_OK, 0);
                 template.reset();
-                template.setVariable(TEMPLATE_TITLE, root.getName());
-                template.setVariable(TEMPLATE_CURRENT_DIR, path);
-                template.setVariable(TEMPLATE_PARENT_DIR,
+                template.setVariableEsc(TEMPLATE_TITLE, root.getName());
+                template.setVariableEsc(TEMPLATE_CURRENT_DIR, path);
+                template.setVariableEsc(TEMPLATE_PARENT_DIR,
                         root.getParentPath());
                 ArrayList<ExplorerEntry> files = root.getChilds();
                 if (files != null) {
                     Collections.sort(files, new FileNameSorter(true));
                     for (ExplorerEntry f : files) {
-                        template.setVariable(TEMPLATE_FILE_PATH, f.getPath());
-                        template.setVariable(TEMPLATE_FILE_NAME, f.getName());
+                        template.setVariableEsc(TEMPLATE_FILE_PATH, f.getPath());
+                        template.setVariableEsc(TEMPLATE_FILE_NAME, f.getName());
                         template.setVariable(TEMPLATE_FILE_DATE,
                                 f.getLastModifiedTime());
                         if (f.isDirectory()) {
@@ -170,6 +170,8 @@ public class FileHandler extends AbstractHandler<LocalEntry> {
             }
             os.close();
 
+        } else {
+            he.sendResponseHeaders(HttpURLConnection.HTTP_BAD_METHOD, -1);
         }
     }
 
