@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 
 import com.mivavan.explorercore.decompressor.GZipDecompressor;
@@ -85,6 +84,20 @@ public class ArchiveTest {
         return new String(Files.readAllBytes(file.toPath()));
     }
 
+    /** Whether this process still holds the file open (Linux: /proc/self/fd). */
+    private static boolean isOpen(File file) throws IOException {
+        String path = file.getCanonicalPath();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (path.equals(Files.readSymbolicLink(fd.toPath()).toString())) {
+                    return true;
+                }
+            } catch (IOException closedMeanwhile) {
+            }
+        }
+        return false;
+    }
+
     @Test
     public void browsesZipApkEpubGzAndRar() throws Exception {
         ExplorerEntry zip = create(zip());
@@ -135,12 +148,16 @@ public class ArchiveTest {
     public void extractsWholeArchivesInsideDestOnly() throws Exception {
         File dest = tmp.newFolder("out", "dest");
         FileEntry to = new FileEntry(dest);
-        new ZipDecompressor().extract(create(zip()), to);
+        File zip = zip();
+        new ZipDecompressor().extract(create(zip), to);
+        assertFalse(isOpen(zip));
         assertEquals("top.txt", read(new File(dest, "a/top.txt")));
         assertEquals("d/e/f.txt", read(new File(dest, "a/d/e/f.txt")));
         new GZipDecompressor().extract(create(gz()), to);
         assertEquals("gzipped", read(new File(dest, "n.txt")));
-        new RarDecompressor().extract(create(rar()), to);
+        File rar = rar();
+        new RarDecompressor().extract(create(rar), to);
+        assertFalse(isOpen(rar));
         assertEquals("alpha\n", read(new File(dest, "sample/a.txt")));
         assertEquals("bravo\n", read(new File(dest, "sample/dir/b.txt")));
         assertFalse(new File(dest.getParentFile(), "evil.txt").exists());
@@ -158,10 +175,13 @@ public class ArchiveTest {
         assertEquals(new File(dest, "sample/dir/b.txt").getPath(), out.getPath());
         assertEquals("bravo\n", read(out));
         assertNull(((CompressedEntry) create(rar() + ":..\\..\\evil.txt")).extractTo(to));
+        File notGz = LocalEntryTest.write(new File(tmp.getRoot(), "plain.gz"), "not gzipped");
+        assertNull(((CompressedEntry) create(notGz + ":")).extractTo(to));
+        assertFalse(isOpen(notGz));
     }
 
     @Test
-    public void executesMemberFromDownloadCache() throws Exception {
+    public void executesMemberFromCacheFolder() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         create(zip() + ":top.txt").excute(activity, "text/html");
         Intent view = null;
@@ -170,7 +190,7 @@ public class ArchiveTest {
             shadowOf(Looper.getMainLooper()).idle();
             view = shadowOf(activity).getNextStartedActivity();
         }
-        File extracted = new File(Environment.getDownloadCacheDirectory(), "a/top.txt");
+        File extracted = new File(CoreApplication.getCacheDirPath(), "a/top.txt");
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.fromFile(extracted), view.getData());
         assertEquals("text/html", view.getType());

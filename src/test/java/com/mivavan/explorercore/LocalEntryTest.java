@@ -92,6 +92,7 @@ public class LocalEntryTest {
         write(new File(dir, "a.txt"), "abc");
         new File(dir, "sub").mkdir();
         assertEquals(dir.getPath(), entry("file://" + dir).getPath());
+        assertEquals(entry(dir.getPath()).hashCode(), entry("file://" + dir).hashCode());
         Map<String, ExplorerEntry> children = new HashMap<String, ExplorerEntry>();
         for (ExplorerEntry child : entry(dir.getPath()).getChilds()) {
             assertTrue(child instanceof FileEntry);

@@ -2,6 +2,7 @@ package com.mivavan.explorercore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -17,6 +18,7 @@ import com.mivavan.explorercore.root.LinuxPartition;
 import com.mivavan.explorercore.root.PartitionManager;
 import com.mivavan.explorercore.root.ROM;
 import com.mivavan.explorercore.root.ShellInterface;
+import com.mivavan.explorercore.util.LineParser;
 import com.mivavan.fileexplorer.core.R;
 
 import org.junit.Rule;
@@ -58,8 +60,9 @@ public class RootShellTest {
         File file = LocalEntryTest.write(new File(tmp.getRoot(), "a b.txt"), "abc");
         tmp.newFolder("sub");
         Files.createSymbolicLink(new File(tmp.getRoot(), "ln").toPath(), file.toPath());
+        Files.createSymbolicLink(new File(tmp.getRoot(), "rel").toPath(), Paths.get("a b.txt"));
         Map<String, LinuxFileEntry> children = nativeChildren(tmp.getRoot());
-        assertEquals(3, children.size());
+        assertEquals(4, children.size());
         LinuxFileEntry text = children.get("a b.txt");
         assertEquals(FileType.TEXT, text.getType());
         assertEquals(3, text.getSize());
@@ -71,6 +74,7 @@ public class RootShellTest {
         assertEquals(file.getPath(), text.getPath());
         assertTrue(children.get("sub").isDirectory());
         assertEquals(file.getPath(), children.get("ln").getSrcLink().getPath());
+        assertEquals(file.getPath(), children.get("rel").getSrcLink().getPath());
         Map<String, String> props = LocalEntryTest.props(text, RuntimeEnvironment.getApplication());
         assertEquals(attrs.owner().getName() + " " + attrs.group().getName(), props.get("Owner") + " " + props.get("Group"));
         try {
@@ -78,6 +82,10 @@ public class RootShellTest {
             fail();
         } catch (NativeException expected) {
         }
+        LineParser words = new LineParser("ab cd");
+        assertEquals("ab", words.next());
+        assertEquals("cd", words.next());
+        assertNull(words.next());
     }
 
     @Test

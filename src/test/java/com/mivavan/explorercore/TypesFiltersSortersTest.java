@@ -110,6 +110,8 @@ public class TypesFiltersSortersTest {
         assertEquals("b a.txt C.log d.png", names(FileSorter.sort(list, FileSorter.PREF_SORT_BY_NAME, true)));
         assertEquals("d.png C.log a.txt b", names(FileSorter.sort(list, FileSorter.PREF_SORT_BY_NAME, false)));
         assertEquals("b C.log d.png a.txt", names(FileSorter.sort(list, FileSorter.PREF_SORT_BY_TYPE, true)));
+        List<ExplorerEntry> mixed = new ArrayList<ExplorerEntry>(Arrays.asList(entry("a.txt"), entry("e"), entry("c.doc")));
+        assertEquals("e c.doc a.txt", names(FileSorter.sort(mixed, FileSorter.PREF_SORT_BY_TYPE, true)));
         assertEquals("b d.png a.txt C.log", names(FileSorter.sort(list, FileSorter.PREF_SORT_BY_SIZE, true)));
         assertEquals("b a.txt C.log d.png", names(FileSorter.sort(list, FileSorter.PREF_SORT_BY_MODIFIED, true)));
         assertEquals("d.png C.log a.txt b", names(FileSorter.sort(list, FileSorter.PREF_SORT_BY_MODIFIED, false)));

@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.zip.GZIPInputStream;
@@ -23,21 +24,26 @@ public class GZipDecompressor extends IDecompressor {
     }
 
     @Override
-    public void extract(ExplorerEntry src, ExplorerEntry des) {
+    public void extract(ExplorerEntry src, ExplorerEntry des) throws IOException {
+        InputStream is = new FileInputStream(new File(src.getPath()));
+        OutputStream os = null;
         try {
-            GZIPInputStream is = new GZIPInputStream(new FileInputStream(new File(
-                    src.getPath())));
+            is = new GZIPInputStream(is);
             // The output name is built from the source name without its extension, e.g.
             // "notes.txt.gz" gives a base of "notes.txt".
             File uncompress = genFile(des.getPath(), src.getNameWithoutExtension(),
                     src.getName());
-            OutputStream os = new FileOutputStream(uncompress);
+            os = new FileOutputStream(uncompress);
             write(is, os);
-            is.close();
-            os.close();
         } catch (IOException e) {
-            // I/O failures are only printed, so callers get no signal that extraction failed.
+            // I/O failures are printed and passed on to the caller.
             e.printStackTrace();
+            throw e;
+        } finally {
+            is.close();
+            if (os != null) {
+                os.close();
+            }
         }
     }
 }

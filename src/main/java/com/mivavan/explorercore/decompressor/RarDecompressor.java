@@ -43,8 +43,9 @@ public class RarDecompressor extends IDecompressor {
 
     @Override
     public void extract(ExplorerEntry src, ExplorerEntry des) throws IOException {
+        Archive rar = null;
         try {
-            Archive rar = new Archive(new File(src.getPath()));
+            rar = new Archive(new File(src.getPath()));
             if (rar.isEncrypted()) {
                 throw new IOException("Archived is encrypted");
             }
@@ -64,19 +65,26 @@ public class RarDecompressor extends IDecompressor {
                         dir.mkdirs();
                         continue;
                     }
+                    FileOutputStream os = new FileOutputStream(genFile(path));
                     try {
-                        FileOutputStream os = new FileOutputStream(genFile(path));
                         rar.extractFile(header, os);
-                        os.close();
                     } catch (OutOfMemoryError e) {
                         Log.e("RAR", header.getFileNameString());
                         e.printStackTrace();
+                        // the entry is skipped rather than left truncated
+                        new File(path).delete();
+                    } finally {
+                        os.close();
                     }
                 }
             }
         } catch (RarException e) {
             e.printStackTrace();
             throw new IOException("Cannot open Rar file");
+        } finally {
+            if (rar != null) {
+                rar.close();
+            }
         }
     }
 

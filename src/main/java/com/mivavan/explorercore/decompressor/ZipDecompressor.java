@@ -36,9 +36,10 @@ public class ZipDecompressor extends IDecompressor {
     }
 
     @Override
-    public void extract(ExplorerEntry src, ExplorerEntry des) {
+    public void extract(ExplorerEntry src, ExplorerEntry des) throws IOException {
+        ZipFile zip = null;
         try {
-            ZipFile zip = new ZipFile(new File(src.getPath()));
+            zip = new ZipFile(new File(src.getPath()));
             Enumeration<?> enums = zip.entries();
             while (enums.hasMoreElements()) {
                 ZipEntry entry = (ZipEntry) enums.nextElement();
@@ -60,14 +61,22 @@ public class ZipDecompressor extends IDecompressor {
 
                 InputStream input = zip.getInputStream(entry);
                 OutputStream os = new FileOutputStream(genFile(path));
-                write(input, os);
-                input.close();
-                os.close();
+                try {
+                    write(input, os);
+                } finally {
+                    input.close();
+                    os.close();
+                }
             }
         } catch (IOException ex) {
-            // An I/O error stops the remaining entries and is only printed, so a partial
+            // An I/O error stops the remaining entries and goes on to the caller; a partial
             // extraction can be left on disk.
             ex.printStackTrace();
+            throw ex;
+        } finally {
+            if (zip != null) {
+                zip.close();
+            }
         }
     }
 

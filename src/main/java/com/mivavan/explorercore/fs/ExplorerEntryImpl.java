@@ -148,10 +148,15 @@ public abstract class ExplorerEntryImpl implements ExplorerEntry, Parcelable {
 		if (o == null)
 			return false;
 
-		// Any two entries with the same path are equal, even of different classes; hashCode() is
-		// not overridden to match.
+		// Any two entries with the same path are equal, even of different classes; hashCode()
+		// follows the path to match.
 		return o instanceof ExplorerEntry ? getPath().equals(
 				((ExplorerEntry) o).getPath()) : super.equals(o);
+	}
+
+	@Override
+	public int hashCode() {
+		return getPath().hashCode();
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public class PartitionManager {
         ArrayList<String> partionMountPath = new ArrayList<String>();
         //Get mount path info
         String dfOutput = ShellInterface.getProcessOutput("df");
-        String[] dfLines = dfOutput.split("\n");
+        String[] dfLines = dfOutput == null ? new String[0] : dfOutput.split("\n");
         for (String dfLine : dfLines) {
             String[] dfInfos = dfLine.split(" ");
             String mountPath = dfInfos[0];
@@ -52,7 +52,7 @@ public class PartitionManager {
         }
 
         String mountOutput = ShellInterface.getProcessOutput("mount");
-        String[] mountLines = mountOutput.split("\n");
+        String[] mountLines = mountOutput == null ? new String[0] : mountOutput.split("\n");
         for (String mountLine : mountLines) {
             String[] mountInfos = mountLine.split(" ");
             // Expects at least four space-separated fields; a shorter line throws here or below.

@@ -45,10 +45,11 @@ public class LineParser {
                 // The cursor is left on the stop string, not after it; the next call starts with
                 // it, and a stop string other than a space is not skipped by skipSpace.
                 mCurrentPos = mText.indexOf(stopStr, startPos);
-                // No stop string found: the rest of the line is the token and the cursor becomes
-                // -1.
+                // No stop string found: the rest of the line is the token and the cursor moves to
+                // the end.
                 if (mCurrentPos == -1 || ((startPos > mCurrentPos) || mCurrentPos > mText.length())) {
                     result = mText.substring(startPos).trim();
+                    mCurrentPos = mText.length();
                 } else {
                     result = mText.substring(startPos, mCurrentPos).trim();
                 }
@@ -63,8 +64,7 @@ public class LineParser {
     }
 
     /**
-     * With the cursor at -1 after the last token, substring throws
-     * StringIndexOutOfBoundsException.
+     * After the last token the cursor is at the end, so this returns an empty string.
      */
     public String nextToEnd() {
         return mText.substring(mCurrentPos).trim();

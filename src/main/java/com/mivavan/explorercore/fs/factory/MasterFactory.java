@@ -60,18 +60,19 @@ public class MasterFactory implements AbstractFactory {
     public static abstract class OnEntryCreatedListener extends TaskCallBack.SimpleTaskCallback<ExplorerEntry> {
 
     }
-    private static MasterFactory instance = null;
+    private static volatile MasterFactory instance = null;
 
     private ArrayList<AbstractFactory> factories = new ArrayList<AbstractFactory>();
 
     /**
-     * The null check sits outside the lock and is not repeated inside, so two threads racing here
-     * can each build an instance.
+     * The null check is repeated inside the lock, so two threads racing here share one instance.
      */
     public static MasterFactory getInstance() {
         if (null == instance) {
             synchronized (MasterFactory.class) {
-                instance = new MasterFactory();
+                if (null == instance) {
+                    instance = new MasterFactory();
+                }
             }
         }
         return instance;

@@ -304,9 +304,9 @@ public class LinuxFileEntry extends LocalEntry {
 
     @Override
     public ExplorerEntry getSrcLink() {
-        // Treats the link target as a path as written; relative targets are not resolved against
-        // the parent.
-        return isLink() ? new FileEntry(mLinkSource) : null;
+        // A relative target is resolved against the link's folder.
+        return isLink() ? new FileEntry(new File(mLinkSource).isAbsolute() ? new File(mLinkSource)
+                : new File(mParent, mLinkSource)) : null;
     }
 
     @Override

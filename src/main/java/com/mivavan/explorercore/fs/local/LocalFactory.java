@@ -55,6 +55,9 @@ public class LocalFactory implements AbstractFactory {
 							entry = new RarEntryEntry(archive, fHeader);
 						}
 					}
+					if (entry == null) {
+						archive.close();
+					}
 				} catch (RarException e) {
 					throw new IOException(e);
 				}

@@ -3,8 +3,8 @@ package com.mivavan.explorercore.fs.local.compress;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
-import android.os.Environment;
 
+import com.mivavan.explorercore.CoreApplication;
 import com.mivavan.explorercore.fs.ExplorerEntry;
 import com.mivavan.explorercore.fs.FileType;
 import com.mivavan.explorercore.fs.local.FileEntry;
@@ -138,13 +138,16 @@ public abstract class CompressedEntry extends LocalEntry {
 			OutputStream outStream = new FileOutputStream(file);
 			byte[] buffer = new byte[1024];
 			int length;
-			while ((length = inStream.read(buffer)) != -1) {
-				outStream.write(buffer, 0, length);
+			try {
+				while ((length = inStream.read(buffer)) != -1) {
+					outStream.write(buffer, 0, length);
 
+				}
+			} finally {
+				// Both streams are closed, also when copying fails.
+				outStream.close();
+				inStream.close();
 			}
-			// Streams are closed only on success; an IOException while copying leaves both open.
-			outStream.close();
-			inStream.close();
 			rs = new FileEntry(uncompressPath);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -217,7 +220,7 @@ public abstract class CompressedEntry extends LocalEntry {
 
 	@Override
 	public void excute(final Context context, String mimeType) throws IOException {// extract to cache, then open
-		final FileEntry cacheDir = new FileEntry(Environment.getDownloadCacheDirectory());
+		final FileEntry cacheDir = new FileEntry(CoreApplication.getCacheDirPath());
 		final ProgressDialog dialog = ProgressDialog.show(context, null, context.getString(R.string.please_wait));
 		AsyncTask<CompressedEntry, Void, ExplorerEntry> task = new AsyncTask<CompressedEntry, Void, ExplorerEntry>() {
 

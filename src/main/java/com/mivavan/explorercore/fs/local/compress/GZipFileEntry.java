@@ -44,14 +44,16 @@ public class GZipFileEntry extends CompressedEntry {
 	}
 
 	@Override
-	public InputStream getInputStream() {
-		// Returns null if the gzip header cannot be read; callers must handle a null stream.
+	public InputStream getInputStream() throws IOException {
+		// A gzip header that cannot be read is thrown to the caller, and the archive's stream is
+		// closed.
 		GZIPInputStream result = null;
+		InputStream fis = mParentFile.getInputStream();
 		try {
-			InputStream fis = mParentFile.getInputStream();
 			result = new GZIPInputStream(fis);
 		} catch (IOException e) {
-
+			fis.close();
+			throw e;
 		}
 		return result;
 	}

@@ -67,8 +67,11 @@ public class RarEntryEntry extends CompressedEntry {
 		try {
 			File file = MiscUtils.createEmptyCacheFile();
 			OutputStream outStream = new FileOutputStream(file);
-			mRarParent.extractFile(mHeader, outStream);
-			outStream.close();
+			try {
+				mRarParent.extractFile(mHeader, outStream);
+			} finally {
+				outStream.close();
+			}
 			result = new FileInputStream(file);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -102,8 +105,11 @@ public class RarEntryEntry extends CompressedEntry {
 			}
 			file.createNewFile();
 			OutputStream outStream = new FileOutputStream(file);
-			mRarParent.extractFile(mHeader, outStream);
-			outStream.close();
+			try {
+				mRarParent.extractFile(mHeader, outStream);
+			} finally {
+				outStream.close();
+			}
 			result = new FileEntry(uncompressPath);
 		} catch (IOException e) {
 			e.printStackTrace();
