@@ -46,8 +46,8 @@ public class CoreApplication extends Application implements Const {
      * is at /sdcard; a saved cache-folder preference overrides it once the context exists.
      */
     public static String getCacheDirPath() {
-        String defaultPath = new StringBuilder().append(Environment.getExternalStorageDirectory()
-                .getAbsolutePath()).append("/MivaVanExplorer/.Cache").toString();
+        String defaultPath = Environment.getExternalStorageDirectory().getAbsolutePath()
+                + "/MivaVanExplorer/.Cache";
         if (context != null) {
             return PreferenceManager.getDefaultSharedPreferences(context).getString(context.getString(R.string.pref_key_cache_folder), defaultPath);
         }

@@ -138,8 +138,8 @@ public class MasterFactory implements AbstractFactory {
     }
 
     public ExplorerEntry isExists(String dirPath, String filename) {
-        // String.valueOf turns a null dirPath into "null", giving "null/name" instead of failing.
-        return isExist(new StringBuilder(String.valueOf(dirPath)).append(File.separatorChar).append(filename).toString());
+        // A null dirPath gives "null/name" instead of failing.
+        return isExist(dirPath + File.separatorChar + filename);
     }
 
     /**

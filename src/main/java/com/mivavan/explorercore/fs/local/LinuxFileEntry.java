@@ -244,7 +244,7 @@ public class LinuxFileEntry extends LocalEntry {
     @Override
     public String getPath() {
         // A null parent gives "null/name".
-        return new StringBuilder(String.valueOf(mParent)).append(File.separatorChar).append(mName).toString();
+        return mParent + File.separatorChar + mName;
     }
 
     @Override
