@@ -21,9 +21,9 @@ public class ZipDecompressor extends IDecompressor {
         try {
             // The zip stays open because each ZipFileEntry needs it to read its data later.
             ZipFile zip = new ZipFile(file.getPath());
-            Enumeration<?> enums = zip.entries();
+            Enumeration<? extends ZipEntry> enums = zip.entries();
             while (enums.hasMoreElements()) {
-                ZipEntry entry = (ZipEntry) enums.nextElement();
+                ZipEntry entry = enums.nextElement();
                 if (!entry.isDirectory()) {
                     ZipFileEntry child = new ZipFileEntry(zip, entry);
                     result.add(child);
@@ -40,9 +40,9 @@ public class ZipDecompressor extends IDecompressor {
         ZipFile zip = null;
         try {
             zip = new ZipFile(new File(src.getPath()));
-            Enumeration<?> enums = zip.entries();
+            Enumeration<? extends ZipEntry> enums = zip.entries();
             while (enums.hasMoreElements()) {
-                ZipEntry entry = (ZipEntry) enums.nextElement();
+                ZipEntry entry = enums.nextElement();
 
                 // Entry names go beneath a folder named after the archive inside the destination.
                 String path = genPath(des.getPath(), src.getNameWithoutExtension(), entry.getName());

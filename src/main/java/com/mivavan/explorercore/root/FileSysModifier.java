@@ -58,12 +58,9 @@ public class FileSysModifier {
      * becomes 'it'\''s'.
      */
     public static String normalizeParameter(String parameter) {
-
-        String tmpParameter = parameter;
         // Single quotes keep every character literal; an embedded quote closes
         // the quoted part, is added escaped and the quoted part is reopened
-        tmpParameter = "'" + tmpParameter.replace("'", "'\\''") + "'";
-        return tmpParameter;
+        return "'" + parameter.replace("'", "'\\''") + "'";
     }
 
     /**

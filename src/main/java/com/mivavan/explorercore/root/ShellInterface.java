@@ -182,7 +182,6 @@ public class ShellInterface {
             shellIn.flush();
 
             process.waitFor();
-            process.waitFor();
 
             // Waits until the reader thread has seen end of stream, so the whole output has been
             // collected.
@@ -232,7 +231,6 @@ public class ShellInterface {
             shellIn.writeBytes(EXIT);
             shellIn.flush();
 
-            process.waitFor();
             ret = process.waitFor() == 0;
         } catch (Exception e) {
             Log.e("MIVAVAN", "runCommand error: " + e.getMessage());

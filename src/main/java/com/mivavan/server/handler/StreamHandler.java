@@ -38,7 +38,7 @@ public class StreamHandler extends AbstractHandler<LocalEntry> {
 
     public StreamHandler(Context context) {
         this.context = context;
-        String templateText = read(context, R.raw.simple_file_browser).toString();
+        String templateText = read(context, R.raw.simple_file_browser);
         try {
             template = MiniTemplator.builder().build(
                     new ByteArrayInputStream(templateText.getBytes("UTF-8")));

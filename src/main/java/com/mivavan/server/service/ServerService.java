@@ -165,7 +165,7 @@ public class ServerService extends Service {
         try {
             if (httpServer == null) {
                 WifiManager wifimanager = (WifiManager) getSystemService(WIFI_SERVICE);
-                if (wifimanager.getWifiState() == WifiManager.WIFI_STATE_ENABLED/* 3 */) {
+                if (wifimanager.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
                     // try successive ports until one binds or 10000 is reached
                     while (true) {
                         try {

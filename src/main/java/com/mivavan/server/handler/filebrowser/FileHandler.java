@@ -57,7 +57,7 @@ public class FileHandler extends AbstractHandler<LocalEntry> {
 
     public FileHandler(Context context) {
         this.context = context;
-        String templateText = read(context, R.raw.simple_file_browser).toString();
+        String templateText = read(context, R.raw.simple_file_browser);
         try {
             template = MiniTemplator.builder().build(
                     new ByteArrayInputStream(templateText.getBytes("UTF-8")));
@@ -68,7 +68,6 @@ public class FileHandler extends AbstractHandler<LocalEntry> {
         }
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public void handle(HttpExchange he) throws IOException {
         String requestMethod = he.getRequestMethod();
