@@ -161,7 +161,7 @@ public class ServerService extends Service {
     }
 
     private void handleStartServer(Intent intent) {
-        int PORT = 8000;
+        int port = 8000;
         try {
             if (httpServer == null) {
                 WifiManager wifimanager = (WifiManager) getSystemService(WIFI_SERVICE);
@@ -170,7 +170,7 @@ public class ServerService extends Service {
                     while (true) {
                         try {
                             httpServer = HttpServer.create(
-                                    new InetSocketAddress(PORT),0);
+                                    new InetSocketAddress(port),0);
                             httpServer.createContext("/", new FileHandler(this));
                             httpServer.createContext("/s", new StreamHandler(this));
                             httpServer.setExecutor(Executors
@@ -180,15 +180,15 @@ public class ServerService extends Service {
                             location = String.format("http://%s:%s",
                                     Formatter.formatIpAddress(wifimanager
                                             .getConnectionInfo().getIpAddress()),
-                                    PORT);
+                                    port);
                             started = true;
                             message = "";
                             createNotification();
                             break;
                         } catch (BindException e) {
                             message = "Address already in use";
-                            PORT++;
-                            if (PORT >= 10000) {
+                            port++;
+                            if (port >= 10000) {
                                 break;
                             }
                         }
