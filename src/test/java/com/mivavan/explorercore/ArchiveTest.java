@@ -42,10 +42,10 @@ import java.util.ArrayList;
 import java.util.zip.GZIPOutputStream;
 
 /**
- * Jobs L1 (archive paths), L3-L5. sample.rar was written once by hand from the published RAR 4
- * block layout (marker, main header, stored file headers with CRC32 and DOS time, end block); it
- * holds the stored members a.txt ("alpha\n"), the folder dir, dir\b.txt ("bravo\n") and
- * ..\..\evil.txt ("evil\n"), whose name leads outside the destination.
+ * Archive paths, browsing, extraction and single members. sample.rar was written once by hand
+ * from the published RAR 4 block layout (marker, main header, stored file headers with CRC32 and
+ * DOS time, end block); it holds the stored members a.txt ("alpha\n"), the folder dir,
+ * dir\b.txt ("bravo\n") and ..\..\evil.txt ("evil\n"), whose name leads outside the destination.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArchiveTest {

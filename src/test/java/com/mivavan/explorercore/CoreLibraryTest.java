@@ -46,7 +46,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 
-/** Jobs L1 (MasterFactory), L14-L16: factories, remote profiles, settings and utilities. */
+/** Factories, remote profiles, settings and utilities. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreLibraryTest {
     @Rule

@@ -17,7 +17,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 
-/** Job L2 in native mode on a CyanogenMod ROM: its own surefire execution, where getprop reports one. */
+/** Listing a folder in native mode on a CyanogenMod ROM: its own surefire execution, where getprop reports one. */
 @RunWith(RobolectricTestRunner.class)
 public class CyanogenModListingTest {
     @Rule

@@ -44,7 +44,10 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Jobs L1, L2 (java.io), L6-L9 on local files, as the explorer app calls them. */
+/**
+ * Local files: paths, listing through java.io, file operations, properties, actions, open and
+ * send, as the explorer app calls them.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LocalEntryTest {
     @Rule

@@ -36,7 +36,7 @@ import java.nio.file.attribute.PosixFilePermissions;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs L2 (native mode, Regular layout) and L13, through the device stand-in in stubs/android-shell. */
+/** Listing in native mode (Regular layout) and the root shell, through the device stand-in in stubs/android-shell. */
 @RunWith(RobolectricTestRunner.class)
 public class RootShellTest {
     @Rule

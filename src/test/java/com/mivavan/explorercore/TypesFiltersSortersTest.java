@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs L10-L12: types, MIME and icons; filters; sorting. */
+/** Types, MIME and icons; filters; sorting. */
 @RunWith(RobolectricTestRunner.class)
 public class TypesFiltersSortersTest {
     @Rule

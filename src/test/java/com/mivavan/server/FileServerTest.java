@@ -26,7 +26,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Jobs J5-J7: requests over loopback to the server the console started. */
+/** Browse, download and stream: requests over loopback to the server the console started. */
 @RunWith(RobolectricTestRunner.class)
 public class FileServerTest {
     @Rule

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.ServerSocket;
 import java.util.List;
 
-/** Jobs J1-J4: the console driven as ServerConsoleExample drives it. */
+/** Status, Start, Stop and Launch explorer: the console driven as ServerConsoleExample drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerConsoleActivityTest {
     private final ServerConsoleExample.Host host = new ServerConsoleExample.Host();

@@ -15,7 +15,7 @@ import java.nio.file.attribute.GroupPrincipal;
 import java.nio.file.attribute.UserPrincipal;
 import java.util.Map;
 
-/** Job L17: the native library "information" (src/main/jni/information.c). */
+/** The native library "information" (src/main/jni/information.c). */
 public class FileEntryNativeTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
